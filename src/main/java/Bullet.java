@@ -1,0 +1,79 @@
+import javax.microedition.lcdui.Graphics;
+
+class Bullet extends ListItem {
+    final private GameCanvas2 app;
+    private int x;
+    private int y;
+    private int width;
+    private int boundWidth;
+    private boolean active;
+    private short speed;    
+    private int minY;
+    private int maxY;
+    private short kind;
+    
+    Bullet(GameCanvas2 g,short kind,int x,int y,int minY,int maxY,int speed){
+        this.app=g;
+        this.x=x;
+        this.y=y;
+        active=true;
+        width=app.bonusBackgroundImage.getWidth();
+        boundWidth=width;
+        this.speed=(short)speed;
+        this.minY=minY;
+        this.maxY=maxY;
+        this.kind=kind;
+    }
+    
+    public int getX(){
+        return x;
+    }
+    public int getY(){
+        return y;
+    }
+    public int getWidth(){
+        return width;
+    }
+    public int getBoundWidth(){
+        return boundWidth;
+    }
+    
+    public short getKind(){
+    	return kind;
+    }
+    
+    public void deactivate(){
+        active=false;
+    }
+    
+    public void move(){
+        if (active) {
+            if (y + speed < maxY) {
+                    if(y + speed > minY){	
+                    	y += speed;
+                    }   
+                	else
+                        active = false;
+            } else
+                active = false;
+        }
+    }
+    
+    boolean isActive(){
+        return active;
+    }
+               
+    public void draw(Graphics g){    
+    	g.drawImage(app.bonusBackgroundImage,x,y,Graphics.TOP|Graphics.LEFT);
+        if(kind==1)
+      	  g.drawImage(app.bonusGunImage,x+4,y+2, Graphics.TOP|Graphics.LEFT);
+        if(kind==2)
+      	  g.drawImage(app.bonusLaserImage,x+4,y+2, Graphics.TOP|Graphics.LEFT);
+        if(kind==3)
+      	  g.drawImage(app.bonusRocketImage,x+5,y+2, Graphics.TOP|Graphics.LEFT);
+        if(kind==4)
+      	  g.drawImage(app.medkitImage,x+1,y+1, Graphics.TOP|Graphics.LEFT);
+      	if(kind==5)
+      	  g.drawImage(app.pulseImage,x+1,y+3, Graphics.TOP|Graphics.LEFT);
+    }
+}

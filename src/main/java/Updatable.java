@@ -1,0 +1,5 @@
+interface Updatable
+{
+    void update(GameCanvas2 game);
+
+}
