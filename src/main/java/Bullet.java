@@ -5,6 +5,7 @@ class Bullet extends ListItem {
     private int x;
     private int y;
     private int width;
+    private int height;
     private int boundWidth;
     private boolean active;
     private short speed;    
@@ -18,6 +19,7 @@ class Bullet extends ListItem {
         this.y=y;
         active=true;
         width=app.bonusBackgroundImage.getWidth();
+        height=app.bonusBackgroundImage.getHeight();
         boundWidth=width;
         this.speed=(short)speed;
         this.minY=minY;
@@ -33,6 +35,9 @@ class Bullet extends ListItem {
     }
     public int getWidth(){
         return width;
+    }
+    public int getHeight(){
+        return height;
     }
     public int getBoundWidth(){
         return boundWidth;

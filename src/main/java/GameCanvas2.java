@@ -394,7 +394,7 @@ class GameCanvas2 extends Object implements Runnable
             o = nextNode;
         }
         enemyShots = null;
-        player.release();
+        player.releaseImage();
         player = null;
     }
     
@@ -650,7 +650,7 @@ class GameCanvas2 extends Object implements Runnable
 
         for (Object o = this.bombs.getFirst(); o != null; )
         {
-            if(this.player.colidesWith((Bullet)o))
+            if(this.player.collidesWith((Bullet)o))
             {
 
                 ((Bullet)o).deactivate();
@@ -667,7 +667,7 @@ class GameCanvas2 extends Object implements Runnable
 
         for (Object o = this.enemyShots.getFirst(); o != null; )
         {
-            if(this.player.colidesWith((Projectile)o))
+            if(this.player.collidesWith((Projectile)o))
             {
                 if(!this.player.isRespawning())
                 {

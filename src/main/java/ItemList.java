@@ -9,7 +9,8 @@ class ItemList {
         return head.prev;
     }
     
-    ListItem getNext(ListItem item) {
+    ListItem getNext(Object o) {
+        ListItem item = (ListItem) o;
         if (item.prev == null && item.next == null){
             throw new IllegalArgumentException(
                     "ListItem: getNext from item not in list");
@@ -17,8 +18,8 @@ class ItemList {
         return item.prev;
     }
     
-    void remove(ListItem item) {
-        item.unlink();
+    void remove(Object item) {
+        ((ListItem) item).unlink();
     }
     
     void addFirst(ListItem item) {

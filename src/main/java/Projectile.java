@@ -53,7 +53,7 @@ class Projectile extends ListItem
 		this.eraseNeeded = false;
 	}
 
-	void move()
+	void update()
 	{
 		if (active)
 		{

@@ -104,7 +104,7 @@ class Strings
         s[YOU_WON] = "You won!";
         s[YOU_LOST] = "You lost";
 
-        Canvas c = new MainCanvas("");
+        Canvas c = new GameCanvas("");
 
         String up = c.getKeyName(c.getKeyCode(Canvas.UP));
         String down = c.getKeyName(c.getKeyCode(Canvas.DOWN));

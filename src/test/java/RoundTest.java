@@ -1,0 +1,82 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.StringItem;
+import javax.microedition.lcdui.TextField;
+
+import org.junit.Test;
+
+/** A round as the user plays it: its loop, leaving and resuming, the high score at its end. */
+public class RoundTest {
+    static GameCanvas newRound() throws Exception {
+        Emulator.command(Emulator.menu(), "Neues Spiel");
+        GameCanvas canvas = (GameCanvas) Emulator.waitFor(GameCanvas.class);
+        assertSame(canvas, Emulator.game().getCanvas());
+        return canvas;
+    }
+
+    @Test
+    public void loopRunsAndKeysMoveThePlane() throws Exception {
+        GameCanvas canvas = newRound();
+        GameCanvas2 game = Emulator.game();
+        Emulator.until("the first city", () -> game.level == 1);
+        int x = game.player.getX();
+        canvas.keyPressed(canvas.getKeyCode(Canvas.RIGHT));
+        Emulator.until("the plane moves right", () -> game.player.getX() > x);
+        canvas.keyReleased(canvas.getKeyCode(Canvas.RIGHT));
+        int stop = game.player.getX();
+        Thread.sleep(200);
+        assertEquals(stop, game.player.getX());
+    }
+
+    @Test
+    public void backPausesAndWeiterResumes() throws Exception {
+        GameCanvas canvas = newRound();
+        GameCanvas2 game = Emulator.game();
+        Emulator.command(canvas, "Zurück");
+        SplashCanvas menu = (SplashCanvas) Emulator.waitFor(SplashCanvas.class);
+        assertEquals(true, Emulator.get(game, "paused"));
+        assertEquals("Weiter", ((Command) Emulator.commands(menu).elementAt(0)).getLabel());
+
+        Emulator.command(menu, "Weiter");
+        assertSame(canvas, Emulator.waitFor(GameCanvas.class));
+        assertEquals(true, Emulator.get(game, "paused"));
+        canvas.keyPressed(canvas.getKeyCode(Canvas.FIRE));
+        assertEquals(false, Emulator.get(game, "paused"));
+
+        Emulator.start().showHelp();
+        Emulator.until("hiding pauses", () -> (Boolean) Emulator.get(game, "paused"));
+    }
+
+    @Test
+    public void endedRoundEntersItsHighScore() throws Exception {
+        HighScores.insertScore(2000, "BOB");
+        GameCanvas canvas = newRound();
+        GameCanvas2 game = Emulator.game();
+        Emulator.set(game, "score", 1234);
+        for (int i = 0; i < 4; i++)
+            game.player.loseLife();
+        Emulator.until("game over", game::isGameOver);
+        Emulator.command(canvas, "Zurück");
+
+        Form editor = (Form) Emulator.waitFor(HighScoreEditor.class);
+        assertEquals("", ((TextField) editor.get(0)).getString());
+        Emulator.command(editor, "Speichern");
+        Form list = (Form) Emulator.waitFor(HighScoreForm.class);
+        assertEquals("  2.     01234\n", ((StringItem) list.get(1)).getText());
+        assertEquals("   ", HighScores.getName(2));
+
+        // a score not above the tenth entry goes back to the menu
+        canvas = newRound();
+        game = Emulator.game();
+        for (int i = 0; i < 4; i++)
+            game.player.loseLife();
+        Emulator.until("game over", game::isGameOver);
+        Emulator.command(canvas, "Zurück");
+        Emulator.waitFor(SplashCanvas.class);
+        assertEquals(0, HighScores.getScore(3));
+    }
+}
