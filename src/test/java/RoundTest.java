@@ -27,6 +27,7 @@ public class RoundTest {
         canvas.keyPressed(canvas.getKeyCode(Canvas.RIGHT));
         Emulator.until("the plane moves right", () -> game.player.getX() > x);
         canvas.keyReleased(canvas.getKeyCode(Canvas.RIGHT));
+        Thread.sleep(100);
         int stop = game.player.getX();
         Thread.sleep(200);
         assertEquals(stop, game.player.getX());
