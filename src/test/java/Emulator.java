@@ -74,16 +74,18 @@ class Emulator {
         fail("no command " + label + " on " + d);
     }
 
-    static Object get(Object o, String name) throws Exception {
+    private static Field field(Object o, String name) throws Exception {
         Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
-        return f.get(o);
+        return f;
+    }
+
+    static Object get(Object o, String name) throws Exception {
+        return field(o, name).get(o);
     }
 
     static void set(Object o, String name, Object value) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(o, value);
+        field(o, name).set(o, value);
     }
 
     /** The round that AirForce runs. */

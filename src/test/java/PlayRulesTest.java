@@ -20,10 +20,10 @@ public class PlayRulesTest {
 
         // with every enemy waiting, a missile finds no target and only wobbles
         HomingMissile missile = new HomingMissile(game, 50, 20, 0, 100, 0, 100, 3, -4, (short) 2);
-        for (int y = 16; y > 0; y -= 4) {
+        for (int y = 16, x = 50; y > 0; y -= 4, x = missile.getX()) {
             missile.update();
             assertEquals(y, missile.getY());
-            assertTrue(Math.abs(missile.getX() - 50) <= 5);
+            assertTrue("wobbles by a pixel at most", Math.abs(missile.getX() - x) <= 1);
         }
         assertTrue(missile.isActive());
         missile.update();

@@ -18,6 +18,13 @@ public class RoundTest {
         return canvas;
     }
 
+    /** Loses every life; the loop then ends the round. */
+    private static void loseAllLives(GameCanvas2 game) throws Exception {
+        for (int i = 0; i < 4; i++)
+            game.player.loseLife();
+        Emulator.until("game over", game::isGameOver);
+    }
+
     @Test
     public void loopRunsAndKeysMoveThePlane() throws Exception {
         GameCanvas canvas = newRound();
@@ -58,9 +65,7 @@ public class RoundTest {
         GameCanvas canvas = newRound();
         GameCanvas2 game = Emulator.game();
         Emulator.set(game, "score", 1234);
-        for (int i = 0; i < 4; i++)
-            game.player.loseLife();
-        Emulator.until("game over", game::isGameOver);
+        loseAllLives(game);
         Emulator.command(canvas, "Zurück");
 
         Form editor = (Form) Emulator.waitFor(HighScoreEditor.class);
@@ -73,9 +78,7 @@ public class RoundTest {
         // a score not above the tenth entry goes back to the menu
         canvas = newRound();
         game = Emulator.game();
-        for (int i = 0; i < 4; i++)
-            game.player.loseLife();
-        Emulator.until("game over", game::isGameOver);
+        loseAllLives(game);
         Emulator.command(canvas, "Zurück");
         Emulator.waitFor(SplashCanvas.class);
         assertEquals(0, HighScores.getScore(3));
