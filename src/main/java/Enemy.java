@@ -343,7 +343,7 @@ class Enemy
                 // down by half its length. Then send a projectile away in the
                 // target direction
                 int dirX = ((game.player.getX() + (game.player.getWidth() / 2)) - posX)
-                        + (width / 2);
+                        - (width / 2);
                 int dirY = ((game.player.getY() + (game.player.getHeight() / 2)) - posY)
                         - height / 2;
                 // length of the vector
@@ -406,7 +406,7 @@ class Enemy
                     // make a direction vector from source to target and
                     // normalize it
                     int dirX = ((game.player.getX() + (game.player.getWidth() / 2)) - posX)
-                            + (width / 2);
+                            - (width / 2);
                     int dirY = ((game.player.getY() + (game.player.getHeight() / 2)) - posY)
                             - height / 2;
                     // length of the vector for normalization

@@ -129,7 +129,7 @@ class HighScores
 		openStore();
 		try
 		{
-			byte[] data = store.getRecord(maxEntries);
+			byte[] data = store.getRecord(1);
 			if(data != null)
 			{
 				try

@@ -101,7 +101,7 @@ class ShooterEnemy extends Enemy {
             if (fireCooldown > 0) {
                 fireCooldown--;           
             } else if (fireCooldown == 0) {
-                int dx = game.player.getX() + game.player.getWidth()/2 - posX+width/2;
+                int dx = game.player.getX() + game.player.getWidth()/2 - posX-width/2;
                 int dy = game.player.getY() + game.player.getHeight()/2 - posY-height/2;                
                 int distance = (int) isqrt((dx * dx) + (dy * dy)) / 2;
                 if (distance == 0)

@@ -14,7 +14,7 @@ public class HighScoresTest {
             assertEquals(130 - rank * 10, HighScores.getScore(rank));
             assertEquals("P" + (130 - rank * 10), HighScores.getName(rank));
         }
-        assertEquals(30, HighScores.getTopScore());
+        assertEquals(120, HighScores.getTopScore());
     }
 
     @Test

@@ -105,6 +105,35 @@ public class PlayRulesTest {
     }
 
     @Test
+    public void enemiesAimAtThePlane() throws Exception {
+        GameCanvas2 game = Emulator.round();
+        Enemy enemy = (Enemy) game.objects.elementAt(0);
+        enemy.fireCooldown = 0;
+        assertEquals("straight down", 0, shotAt(game, enemy).dx);
+
+        Emulator.set(enemy, "kind", 5);
+        Emulator.set(enemy, "countdown", 8);
+        enemy.fireCooldown = -1;
+        assertEquals("the chopper's", 0, shotAt(game, enemy).dx);
+
+        ShooterEnemy boss = (ShooterEnemy) game.objects.lastElement();
+        boss.fireCooldown = 0;
+        assertEquals("the boss's", 0, shotAt(game, boss).dx);
+    }
+
+    /** Lets the enemy fire from straight above the plane and returns its shot. */
+    private static Projectile shotAt(GameCanvas2 game, Enemy enemy) throws Exception {
+        game.clearEnemyShots();
+        enemy.delay = 0;
+        enemy.speed = 0;
+        enemy.velocityX = 0;
+        enemy.posX = game.player.getX() + game.player.getWidth() / 2 - enemy.width / 2;
+        enemy.posY = game.player.getY() - 20;
+        enemy.update();
+        return (Projectile) ((ItemList) Emulator.get(game, "enemyShots")).getFirst();
+    }
+
+    @Test
     public void levelsLeadThroughFiveCitiesToTheWonEnd() throws Exception {
         GameCanvas2 game = Emulator.round();
         ShooterEnemy boss = (ShooterEnemy) game.objects.lastElement();

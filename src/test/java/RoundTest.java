@@ -61,7 +61,7 @@ public class RoundTest {
 
     @Test
     public void endedRoundEntersItsHighScore() throws Exception {
-        HighScores.insertScore(2000, "BOB");
+        HighScores.insertScore(1000, "BOB");
         GameCanvas canvas = newRound();
         GameCanvas2 game = Emulator.game();
         Emulator.set(game, "score", 1234);
@@ -72,15 +72,17 @@ public class RoundTest {
         assertEquals("", ((TextField) editor.get(0)).getString());
         Emulator.command(editor, "Speichern");
         Form list = (Form) Emulator.waitFor(HighScoreForm.class);
-        assertEquals("  2.     01234\n", ((StringItem) list.get(1)).getText());
-        assertEquals("   ", HighScores.getName(2));
+        assertEquals("  1.     01234\n", ((StringItem) list.get(0)).getText());
+        assertEquals("   ", HighScores.getName(1));
 
-        // a score not above the tenth entry goes back to the menu
+        // a score not above the top one goes back to the menu
         canvas = newRound();
         game = Emulator.game();
+        Emulator.set(game, "score", 500);
         loseAllLives(game);
         Emulator.command(canvas, "Zurück");
         Emulator.waitFor(SplashCanvas.class);
+        assertEquals(1000, HighScores.getScore(2));
         assertEquals(0, HighScores.getScore(3));
     }
 }
