@@ -8,9 +8,9 @@ class Explosion extends ListItem
 	private int frame;
 	private boolean alive;
 
-	Explosion(GameCanvas2 aTetris, int x, int y)
+	Explosion(GameCanvas2 aGame, int x, int y)
 	{
-		game = aTetris;
+		game = aGame;
 		this.x = x;
 		this.y = y;
 		frame = 0;

@@ -7,16 +7,16 @@ import javax.microedition.lcdui.TextField;
 class HighScoreEditor extends Form implements CommandListener
 {
 
-	private final AirForce game;
+	private final AirForce app;
 	private final Command okCommand; 			// Eingabe Command
-	private final int rank;
+	private final int score;
 	private final TextField nameField;
 
-	HighScoreEditor(AirForce aGame, Strings aStrings, int aRank)
+	HighScoreEditor(AirForce aApp, Strings aStrings, int aScore)
 	{
 		super(aStrings.getString(Strings.STATES));
-		this.game = aGame;
-		this.rank = aRank;
+		this.app = aApp;
+		this.score = aScore;
 		this.nameField = new TextField("Glückwunsch, Spieler :", "",
 				3, TextField.ANY);
 		this.append(nameField);
@@ -39,14 +39,14 @@ class HighScoreEditor extends Form implements CommandListener
 
 			try
 			{
-				HighScores.insertScore(rank, name);
+				HighScores.insertScore(score, name);
 			}
 			catch (Exception temp)
 			{
 				throw new IllegalArgumentException(
 						"HighScoreEditor InsertNewHighScore");
 			}
-			game.backToHighScores();
+			app.backToHighScores();
 		}
 	}
 }

@@ -7,9 +7,9 @@ class HomingMissile extends Projectile
     private int frameCounter=0;
     private static final Random random = new Random();
 
-    HomingMissile(GameCanvas2 parent, int x, int y, int dx, int dy, int minX, int maxX, int minY, int maxY, short kind)
+    HomingMissile(GameCanvas2 parent, int x, int y, int minX, int maxX, int minY, int maxY, int dx, int dy, short kind)
     {
-        super(parent, x, y, dx, dy, minX, maxX, minY,maxY, kind);
+        super(parent, x, y, minX, maxX, minY, maxY, dx,dy, kind);
         this.scale=4;
     }
 

@@ -9,9 +9,9 @@ class ShooterEnemy extends Enemy {
         return (rng.nextInt() << 1 >>> 1) % max;
     }
     
-    ShooterEnemy(GameCanvas2 g, int x, int y, int leftBound, int rightBound,
-            int bottomLimit,int homeY,int homeX,int speed) {
-        super(g,x,y,leftBound,rightBound,bottomLimit,homeY,homeX,speed);
+    ShooterEnemy(GameCanvas2 g, int x, int y, int left, int right,
+            int top,int bottom,int vX,int vY) {
+        super(g,x,y,left,right,top,bottom,vX,vY);
         level=100;
         delay=99999999;
         fireCooldown=(500-g.level*50)/40;

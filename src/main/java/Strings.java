@@ -121,7 +121,7 @@ class Strings
         return s;
     }
 
-    /* package */Strings(final String first, final String second)
+    /* package */Strings(final String locale, final String encoding)
     {
         return;
     }
