@@ -81,7 +81,7 @@ public class AirForce extends MIDlet {
     }
 
     void resumeGame() {
-        game.hasPointerInput=Settings.isEnabled();
+        game.autoFire=Settings.isEnabled();
         Display.getDisplay(this).setCurrent(game.getCanvas());
     }
 

@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 class Bullet extends ListItem {
-    final private GameCanvas2 app;
+    final private GameCanvas2 game;
     private int x;
     private int y;
     private int width;
@@ -14,12 +14,12 @@ class Bullet extends ListItem {
     private short kind;
     
     Bullet(GameCanvas2 g,short kind,int x,int y,int minY,int maxY,int speed){
-        this.app=g;
+        this.game=g;
         this.x=x;
         this.y=y;
         active=true;
-        width=app.bonusBackgroundImage.getWidth();
-        height=app.bonusBackgroundImage.getHeight();
+        width=game.bonusBackgroundImage.getWidth();
+        height=game.bonusBackgroundImage.getHeight();
         boundWidth=width;
         this.speed=(short)speed;
         this.minY=minY;
@@ -69,16 +69,16 @@ class Bullet extends ListItem {
     }
                
     public void draw(Graphics g){    
-    	g.drawImage(app.bonusBackgroundImage,x,y,Graphics.TOP|Graphics.LEFT);
+    	g.drawImage(game.bonusBackgroundImage,x,y,Graphics.TOP|Graphics.LEFT);
         if(kind==1)
-      	  g.drawImage(app.bonusGunImage,x+4,y+2, Graphics.TOP|Graphics.LEFT);
+      	  g.drawImage(game.bonusGunImage,x+4,y+2, Graphics.TOP|Graphics.LEFT);
         if(kind==2)
-      	  g.drawImage(app.bonusLaserImage,x+4,y+2, Graphics.TOP|Graphics.LEFT);
+      	  g.drawImage(game.bonusLaserImage,x+4,y+2, Graphics.TOP|Graphics.LEFT);
         if(kind==3)
-      	  g.drawImage(app.bonusRocketImage,x+5,y+2, Graphics.TOP|Graphics.LEFT);
+      	  g.drawImage(game.bonusRocketImage,x+5,y+2, Graphics.TOP|Graphics.LEFT);
         if(kind==4)
-      	  g.drawImage(app.medkitImage,x+1,y+1, Graphics.TOP|Graphics.LEFT);
+      	  g.drawImage(game.medkitImage,x+1,y+1, Graphics.TOP|Graphics.LEFT);
       	if(kind==5)
-      	  g.drawImage(app.pulseImage,x+1,y+3, Graphics.TOP|Graphics.LEFT);
+      	  g.drawImage(game.pulseImage,x+1,y+3, Graphics.TOP|Graphics.LEFT);
     }
 }

@@ -65,7 +65,7 @@ class GameCanvas2 extends Object implements Runnable
     
     private ItemList sprites;
     private ItemList effects;
-    private ItemList bombs;
+    private ItemList bonuses;
     private ItemList enemyShots;
 
     private final GameEvents sound;   
@@ -97,7 +97,7 @@ class GameCanvas2 extends Object implements Runnable
     //Buffer
     private short lastLevel=0;
     
-    public boolean hasPointerInput;
+    public boolean autoFire;
     private final int cellWidth = 40;
     private final int cellHeight = 24;
     private final int anchorFlags = Graphics.TOP | Graphics.LEFT;
@@ -121,10 +121,10 @@ class GameCanvas2 extends Object implements Runnable
         random = new Random();
         this.sprites = new ItemList();
         this.effects = new ItemList();
-        this.bombs = new ItemList();
+        this.bonuses = new ItemList();
         this.enemyShots = new ItemList();
 
-        hasPointerInput = Settings.isEnabled();
+        autoFire = Settings.isEnabled();
 
         try
         {
@@ -380,13 +380,13 @@ class GameCanvas2 extends Object implements Runnable
             o = nextNode;
         }
         effects = null;
-        for (Object o = bombs.getFirst(); o != null; )
+        for (Object o = bonuses.getFirst(); o != null; )
         {
-            Object nextNode = bombs.getNext(o);
-            bombs.remove(o);
+            Object nextNode = bonuses.getNext(o);
+            bonuses.remove(o);
             o = nextNode;
         }
-        bombs = null;
+        bonuses = null;
         for (Object o = enemyShots.getFirst(); o != null; )
         {
             Object nextNode = enemyShots.getNext(o);
@@ -606,13 +606,13 @@ class GameCanvas2 extends Object implements Runnable
         if (spawnTimer > 400)
         {
                 short type=(short)(1+randomInt(3));
-                this.addBomb(new Bullet(this, type, randomInt(this.playfieldWidth- 30), 0,0, this.playfieldHeight, speed)); 
+                this.addBonus(new Bullet(this, type, randomInt(this.playfieldWidth- 30), 0,0, this.playfieldHeight, speed)); 
                 spawnTimer=0;                                        
         } 
         if (bombTimer > 527)
         {
                 short kind=(short)(4+randomInt(2));
-                this.addBomb(new Bullet(this, kind, randomInt(this.playfieldWidth- 30), 0,0, this.playfieldHeight, speed)); 
+                this.addBonus(new Bullet(this, kind, randomInt(this.playfieldWidth- 30), 0,0, this.playfieldHeight, speed)); 
                 bombTimer=0;                                        
         } 
         this.player.update();
@@ -648,7 +648,7 @@ class GameCanvas2 extends Object implements Runnable
             o = nextNode;
         }
 
-        for (Object o = this.bombs.getFirst(); o != null; )
+        for (Object o = this.bonuses.getFirst(); o != null; )
         {
             if(this.player.collidesWith((Bullet)o))
             {
@@ -657,10 +657,10 @@ class GameCanvas2 extends Object implements Runnable
                 this.player.applyPowerUp(((Bullet)o).getKind());
             }
             ((Bullet)o).move();
-            nextNode = this.bombs.getNext(o); 
+            nextNode = this.bonuses.getNext(o); 
             if (!((Bullet)o).isActive())
             {
-                this.bombs.remove(o);
+                this.bonuses.remove(o);
             }
             o = nextNode;
         }        
@@ -950,9 +950,9 @@ class GameCanvas2 extends Object implements Runnable
             o = this.effects.getNext(o);
         }
 
-        for (Object o = this.bombs.getFirst(); o != null; ) {
+        for (Object o = this.bonuses.getFirst(); o != null; ) {
             ((Bullet)o).draw(g);
-            o = this.bombs.getNext(o);
+            o = this.bonuses.getNext(o);
         }
 
         for (Object o = this.sprites.getFirst(); o != null; ) {
@@ -1043,9 +1043,9 @@ class GameCanvas2 extends Object implements Runnable
         this.effects.addFirst(o);
     }
     
-    void addBomb(Bullet o)
+    void addBonus(Bullet o)
     {
-        this.bombs.addFirst(o);
+        this.bonuses.addFirst(o);
     }
 
     /**

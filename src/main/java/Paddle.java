@@ -121,7 +121,7 @@ class Paddle
 					}
 				}
 				frameCount++;
-				if (((firing == true) || (game.hasPointerInput)) && ((lastShotFrame + fireDelay) < frameCount))
+				if (((firing == true) || (game.autoFire)) && ((lastShotFrame + fireDelay) < frameCount))
 				{
 					if (weaponLevel == 1)
 					{

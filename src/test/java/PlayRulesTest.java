@@ -37,7 +37,7 @@ public class PlayRulesTest {
         int x = player.getX(), y = player.getY();
         assertFalse(player.collidesWith(new Bullet(game, (short) 1, x, y - 30, 0, 176, 1)));
         Bullet gun = new Bullet(game, (short) 1, x, y - 10, 0, 176, 1);
-        game.addBomb(gun);
+        game.addBonus(gun);
         Emulator.frames(game, 1);
         assertFalse("picked up", gun.isActive());
         assertEquals((short) 2, Emulator.get(player, "weaponLevel"));

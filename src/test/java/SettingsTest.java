@@ -14,7 +14,7 @@ public class SettingsTest {
     public void autoFireIsChosenStoredAndUsed() throws Exception {
         GameCanvas canvas = RoundTest.newRound();
         GameCanvas2 game = Emulator.game();
-        assertEquals(true, game.hasPointerInput);
+        assertEquals(true, game.autoFire);
         Emulator.command(canvas, "Zurück");
 
         Emulator.command(Emulator.waitFor(SplashCanvas.class), "Einstellungen");
@@ -41,8 +41,8 @@ public class SettingsTest {
         Emulator.command(settings, "Zurück");
         Emulator.command(Emulator.waitFor(SplashCanvas.class), "Weiter");
         Emulator.waitFor(GameCanvas.class);
-        assertEquals(false, game.hasPointerInput);
+        assertEquals(false, game.autoFire);
         RoundTest.newRound();
-        assertEquals(false, Emulator.game().hasPointerInput);
+        assertEquals(false, Emulator.game().autoFire);
     }
 }
