@@ -11,16 +11,16 @@ public class AirForce extends MIDlet {
     private SettingsList settings = null;
     private HighScoreForm highScores = null;
     private HighScoreEditor highScoreEditor = null;
-    final private GameEvents store;
+    final private GameEvents sound;
     final private Strings strings;
 
     public AirForce() {
         strings = new Strings(System.getProperty("microedition.locale"), System
                 .getProperty("microedition.encoding"));
 
-        store = createStore();
+        sound = createSound();
 
-        splash = new SplashCanvas(this, strings, store);
+        splash = new SplashCanvas(this, strings, sound);
     }
 
     public void startApp() {
@@ -45,7 +45,7 @@ public class AirForce extends MIDlet {
             game.stop();
     }
 
-    private GameEvents createStore() {
+    private GameEvents createSound() {
         return new GameEvents();
     }
 
@@ -100,7 +100,7 @@ public class AirForce extends MIDlet {
 
         System.gc();
         
-        game = new GameCanvas2(this, strings, store, c);
+        game = new GameCanvas2(this, strings, sound, c);
         ((Updatable) c).update(game);
                 
         game.start();

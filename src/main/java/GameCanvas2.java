@@ -1140,7 +1140,7 @@ class GameCanvas2 extends Object implements Runnable
         this.gameThread.start();
         
         // Musik an
-        this.sound.pause();
+        this.sound.startMusic();
     }
 
 
@@ -1148,7 +1148,7 @@ class GameCanvas2 extends Object implements Runnable
     {
         this.gameThread = null;
         // Musik aus
-        this.sound.reset();
+        this.sound.stopMusic();
     }
     
     public void pause() 
@@ -1158,7 +1158,7 @@ class GameCanvas2 extends Object implements Runnable
             this.paused = true;
         }
         // Musik aus
-        this.sound.reset();
+        this.sound.stopMusic();
     }
 
     public void resume() 
@@ -1168,7 +1168,7 @@ class GameCanvas2 extends Object implements Runnable
             this.paused = false;
         }
         // Musik an
-        this.sound.pause();
+        this.sound.startMusic();
     }
 
     public Canvas getCanvas()

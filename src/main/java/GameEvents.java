@@ -5,11 +5,11 @@ class GameEvents
 		return(false);
 	}
 
-	void reset()
+	void stopMusic()
 	{
 	}
 	
-	void pause()
+	void startMusic()
 	{
 	}
 

@@ -22,7 +22,7 @@ class SplashCanvas extends Canvas implements CommandListener {
     private Image splashImage;
     boolean loading=false;
 
-    SplashCanvas(AirForce app, Strings strings, GameEvents store) {
+    SplashCanvas(AirForce app, Strings strings, GameEvents sound) {
         this.app = app;
         this.strings = strings;
         
