@@ -552,24 +552,24 @@ class Enemy
         // draw the enemy picture depending on enemy type
         if (delay == 0)
         {
-            int gAchoring = Graphics.TOP | Graphics.LEFT;
+            int anchorFlags = Graphics.TOP | Graphics.LEFT;
             switch (kind)
             {
                 case 1:
-                    g.drawImage(game.enemy1Image, posX, posY, gAchoring);
+                    g.drawImage(game.enemy1Image, posX, posY, anchorFlags);
                     break;
                 case 2:
-                    g.drawImage(game.enemy2Image, posX, posY, gAchoring);
+                    g.drawImage(game.enemy2Image, posX, posY, anchorFlags);
                     break;
                 case 3:
-                    g.drawImage(game.bomber1Image, posX, posY, gAchoring);
+                    g.drawImage(game.bomber1Image, posX, posY, anchorFlags);
                     break;
                 case 4:
-                    g.drawImage(game.bomber2Image, posX, posY, gAchoring);
+                    g.drawImage(game.bomber2Image, posX, posY, anchorFlags);
                     break;
                 case 5:
-                    g.drawImage(game.chopper3Image, posX, posY, gAchoring);
-                    int hTopLeft = Graphics.HCENTER | Graphics.VCENTER;
+                    g.drawImage(game.chopper3Image, posX, posY, anchorFlags);
+                    int centerFlags = Graphics.HCENTER | Graphics.VCENTER;
                     if (tick > 5)
                     {
                         tick = 0;
@@ -577,21 +577,21 @@ class Enemy
                     if (tick == 1)
                     {
                         g.drawImage(game.rotor1Image, posX + 4, posY + 14,
-                                hTopLeft);
+                                centerFlags);
                     }
                     else if (tick == 3)
                     {
                         g.drawImage(game.rotor2Image, posX + 4, posY + 14,
-                                hTopLeft);
+                                centerFlags);
                     }
                     else if (tick == 5)
                     {
                         g.drawImage(game.rotor3Image, posX + 4, posY + 14,
-                                hTopLeft);
+                                centerFlags);
                     }
                     break;
                 case 6:
-                    g.drawImage(game.enemy3Image, posX, posY, gAchoring);
+                    g.drawImage(game.enemy3Image, posX, posY, anchorFlags);
                     break;
             }
         }
@@ -740,7 +740,7 @@ class Enemy
         return posY;
     }
 
-    public int getWidth2()
+    public int getWidth()
     {
         int widthenemy = 0;
         switch (kind)

@@ -817,11 +817,11 @@ class GameCanvas2 extends Object implements Runnable
         if(damagedShieldBars > 0)
         {
             int scaleImageHeight=this.strengthImage.getHeight();
-            int scaleImagewWidth=this.strengthImage.getWidth();
+            int scaleImageWidth=this.strengthImage.getWidth();
             
             g.setColor(0x333333);
             
-            g.fillRect(screenWidth-1 - scaleImagewWidth, screenHeight-1 - scaleImageHeight, scaleImagewWidth-1, damagedShieldBars*(scaleImageHeight/10));
+            g.fillRect(screenWidth-1 - scaleImageWidth, screenHeight-1 - scaleImageHeight, scaleImageWidth-1, damagedShieldBars*(scaleImageHeight/10));
         }
     }
     

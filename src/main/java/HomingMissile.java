@@ -63,7 +63,7 @@ class HomingMissile extends Projectile
             long distance = target.isqrt((targetX - this.x) * (targetX - this.x) + (y - this.y) * (y - this.y));
             if (distance < targetDistance && y<this.y)
             {
-                    nearestEnemyCenterX=targetX + target.getWidth2()/2;
+                    nearestEnemyCenterX=targetX + target.getWidth()/2;
                     targetDistance = distance;
             }           
         }

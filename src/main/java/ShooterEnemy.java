@@ -19,7 +19,7 @@ class ShooterEnemy extends Enemy {
         height=30;
     }
     
-    public int getWidth2() {
+    public int getWidth() {
     	return 40;
     }
 
@@ -117,8 +117,8 @@ class ShooterEnemy extends Enemy {
                 
                 game.addEnemyShot(k2);
             
-                int delay = 500-game.level*50;
-                fireCooldown = delay/40;
+                int rate = 500-game.level*50;
+                fireCooldown = rate/40;
                 
                 if (fireCooldown < 7)
                     fireCooldown = 7;
