@@ -160,7 +160,7 @@ class Enemy
                 height = game.enemy1Image.getHeight();
                 // Random fire delay of 500 to 1500 ms, decreased by 30 per level
                 rate = (randomInt(1000) + 500) - game.level * 30;
-                fireCooldown = (int) rate / 40;
+                fireCooldown = rate / 40;
                 // Never fire more often than every 20 ticks
                 if (fireCooldown < 20)
                 {
@@ -196,7 +196,7 @@ class Enemy
 
                     // Fire delay of 1000 ms, decreased by 50 per level
                     rate = 1000 - game.level * 50;
-                    fireCooldown = (int) rate / 40;
+                    fireCooldown = rate / 40;
                     if (fireCooldown < 7)
                     {
                         fireCooldown = 7;
@@ -228,8 +228,8 @@ class Enemy
                     width = game.bomber2Image.getWidth();
                     height = game.bomber2Image.getHeight();
                     // Fire delay of 900 ms, decreased by 50 per level
-                    rate = (int) 900 - game.level * 50;
-                    fireCooldown = (int) rate / 40;
+                    rate = 900 - game.level * 50;
+                    fireCooldown = rate / 40;
                     if (fireCooldown < 7)
                     {
                         fireCooldown = 7;
@@ -368,7 +368,7 @@ class Enemy
 
                     int rate = (randomInt(1000) + 500)
                             - (game.level * 30);
-                    fireCooldown = (int) rate / 40;
+                    fireCooldown = rate / 40;
                     // Never fire more often than every 20 ticks
                     if (fireCooldown < 20)
                     {
@@ -379,7 +379,7 @@ class Enemy
                 {
                     // for all other types, only one calculation
                     int rate = 1000 - (game.level * 50);
-                    fireCooldown = (int) rate / 40;
+                    fireCooldown = rate / 40;
                     if (fireCooldown < 7)
                     {
                         fireCooldown = 7;
@@ -443,7 +443,6 @@ class Enemy
                 }
                 else
                 {
-                    game.getCanvas().getWidth();
                     posY += ySpeed;
                 }
 

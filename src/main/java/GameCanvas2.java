@@ -2,7 +2,6 @@ import java.util.Random;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -910,8 +909,6 @@ class GameCanvas2 extends Object implements Runnable
             clearEnemyShots();
             for(int j=0; j < this.objects.size(); j++)
             {
-                boolean isLastEnemey=false;
-                if(j==this.objects.size()-1) isLastEnemey=true;
                 Enemy o = (Enemy)this.objects.elementAt(j);
                 if(o.isDelayed()) continue;
 
@@ -1062,7 +1059,7 @@ class GameCanvas2 extends Object implements Runnable
 
     public void keyPressed(int keyCode)
     {
-        if (this.paused && ((Displayable)this.canvas).isShown())
+        if (this.paused && this.canvas.isShown())
         {
             // In case the game was paused because the user shifted focus
             // to some other application, bring it back now
@@ -1095,7 +1092,7 @@ class GameCanvas2 extends Object implements Runnable
                 long timeNow = System.currentTimeMillis();
                 if (!this.paused)
                 {
-                    if (((Displayable)this.canvas).isShown())
+                    if (this.canvas.isShown())
                     {
                         if (!this.started)
                         {
@@ -1108,7 +1105,7 @@ class GameCanvas2 extends Object implements Runnable
                         this.pause();
                     }
                 }
-                if (((Displayable)this.canvas).isShown())
+                if (this.canvas.isShown())
                 {
                     this.canvas.repaint(0, 0, this.screenWidth, this.screenHeight);
                     this.canvas.serviceRepaints();

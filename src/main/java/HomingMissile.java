@@ -74,8 +74,7 @@ class HomingMissile extends Projectile
         this.frameCounter++;
         if (this.active)
         {
-            int targetX=0;
-            targetX=findNearestTarget();
+            int targetX=findNearestTarget();
             
          
             int dX=0;
