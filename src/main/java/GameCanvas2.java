@@ -771,7 +771,7 @@ class GameCanvas2 extends Object implements Runnable
                 y+=stringHeight;
                 g.drawString("Auf Wiedersehen",middleX,y,anchorFlags);
                             
-                g.drawString("Beenden: taste drücken",10,screenHeight - 10 -(stringHeight/2),20);
+                g.drawString("Beenden: taste drücken",10,screenHeight - 10 -(stringHeight/2),Graphics.TOP | Graphics.LEFT);
 
                 font = null;
                 g.setFont(smallFont);
@@ -807,7 +807,7 @@ class GameCanvas2 extends Object implements Runnable
     private void drawStrengthIcon(Graphics g)
     {
         // 2 Pixel Abstand vom Bildschirmrand
-        g.drawImage(this.strengthImage, screenWidth-2, screenHeight-2, 40); 
+        g.drawImage(this.strengthImage, screenWidth-2, screenHeight-2, Graphics.BOTTOM | Graphics.RIGHT); 
     }
     
     private void drawHealthBar(Graphics g)
@@ -830,7 +830,7 @@ class GameCanvas2 extends Object implements Runnable
         short livesLeft=(short)(player.getLives()-1);
         for(short i=0; i < livesLeft; i++)
         {
-            g.drawImage(baseScaleImage, screenWidth-2, screenHeight-7-scaleImageHeight-(this.baseScaleImage.getHeight()+2)*i, 40); 
+            g.drawImage(baseScaleImage, screenWidth-2, screenHeight-7-scaleImageHeight-(this.baseScaleImage.getHeight()+2)*i, Graphics.BOTTOM | Graphics.RIGHT); 
         }
     }
 

@@ -86,13 +86,12 @@ class SplashCanvas extends Canvas implements CommandListener {
         int dw = getWidth();
         int dh = getHeight();
         
-        Font f = Font.getFont(0, 1, 8);
         g.setColor(0xFFFFFF);
         g.fillRect(0, 0, dw, dh);
         g.drawImage(splashImage, getWidth()/2,getHeight()/2,Graphics.HCENTER|Graphics.VCENTER);
         
         if(loading){
-            f = Font.getFont(0, 1, 0);
+            Font f = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
             g.setFont(f);
              
             
