@@ -222,9 +222,9 @@ class Paddle
 	}
 
 
-	void applyPowerUp(short aEvent)
+	void applyPowerUp(short aKind)
 	{
-		switch (aEvent)
+		switch (aKind)
 		{
 		case 1:
 			if (doubleShotUnlocked)
