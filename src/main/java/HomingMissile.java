@@ -9,7 +9,7 @@ class HomingMissile extends Projectile
 
     HomingMissile(GameCanvas2 parent, int x, int y, int minX, int maxX, int minY, int maxY, int dx, int dy, short kind)
     {
-        super(parent, x, y, minX, maxX, minY, maxY, dx,dy, kind);
+        super(parent, x, y, minX, maxX, minY, maxY, dx, dy, kind);
         this.scale=4;
     }
 
